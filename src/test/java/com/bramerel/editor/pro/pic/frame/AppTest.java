@@ -3,14 +3,18 @@ package com.bramerel.editor.pro.pic.frame;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bramerel.editor.pro.pic.frame.activity.BlurActivity;
+import com.bramerel.editor.pro.pic.frame.activity.CollageActivity;
 import com.bramerel.editor.pro.pic.frame.activity.MainActivity;
+import com.bramerel.editor.pro.pic.frame.activity.SelectCollageActivity;
 import com.bramerel.editor.pro.pic.frame.touch.Utils;
 import com.bramerel.editor.pro.pic.frame.util.LoadDataService;
 import com.bumptech.glide.Glide;
@@ -82,7 +86,7 @@ public abstract class AppTest {
      * Answers the request that from made last with the screen that request opened.
      */
     public static void answer(Activity from, Activity screen) throws InterruptedException {
-        shadowOf(from).receiveResult(shadowOf(from).peekNextStartedActivityForResult().intent,
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
                 shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
     }
@@ -110,17 +114,84 @@ public abstract class AppTest {
         return picture("gallery.png", Color.RED, 200, 150);
     }
 
-    /**
-     * Sends a touch to the window at (x, y) in window coordinates.
-     */
-    public static void touch(Activity activity, int action, long downTime, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(downTime, downTime + SystemClock.uptimeMillis() % 1, action, x, y, 0);
-        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+    public static BlurActivity openBlur() throws Exception {
+        MainActivity main = start();
+        main.findViewById(R.id.layout_photo).performClick();
+        pick(main, photo());
+        return open(main, BlurActivity.class);
     }
 
-    public static int[] onWindow(View view) {
+    public static CollageActivity openCollage(int position) throws Exception {
+        MainActivity main = start();
+        main.findViewById(R.id.layout_collage).performClick();
+        SelectCollageActivity select = open(main, SelectCollageActivity.class);
+        tap(select.findViewById(R.id.grid_recyclerview), position);
+        return open(select, CollageActivity.class);
+    }
+
+    /**
+     * Taps item position of a picker's grid or list.
+     */
+    public static void tap(RecyclerView list, int position) {
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        View photo = item.findViewById(R.id.img_photo);
+        (photo != null ? photo : item).performClick();
+    }
+
+    /**
+     * Opens a picker from editor through the toolbar entry, taps its item and hands the answer back.
+     */
+    public static RecyclerView choose(Activity editor, int entry, Class<? extends Activity> picker, int position) throws Exception {
+        editor.findViewById(entry).performClick();
+        Activity screen = open(editor, picker);
+        RecyclerView grid = screen.findViewById(R.id.recyclerview_effect);
+        tap(grid, position);
+        answer(editor, screen);
+        return grid;
+    }
+
+    public static Bitmap shot(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * Sends a touch to the window; xy holds each finger's window coordinates.
+     */
+    public static void touch(Activity activity, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        clock += 100;
+        activity.getWindow().getDecorView().dispatchTouchEvent(
+                MotionEvent.obtain(0, clock, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    private static long clock;
+
+    /**
+     * Presses, moves and releases one finger.
+     */
+    public static void drag(Activity activity, float x, float y, float toX, float toY) {
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(activity, MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    /**
+     * The centre of view in window coordinates.
+     */
+    public static float[] centre(View view) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
-        return location;
+        return new float[]{location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f};
     }
 }

@@ -1,0 +1,121 @@
+package com.bramerel.editor.pro.pic.frame;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import com.bramerel.editor.pro.pic.frame.activity.AddTextActivity;
+import com.bramerel.editor.pro.pic.frame.activity.BackgroundActivity;
+import com.bramerel.editor.pro.pic.frame.activity.BlurActivity;
+import com.bramerel.editor.pro.pic.frame.activity.FilterActivity;
+import com.bramerel.editor.pro.pic.frame.activity.ShareActivity;
+import com.bramerel.editor.pro.pic.frame.activity.StickerActivity;
+import com.bramerel.editor.pro.pic.frame.sticker.view.BubbleTextView;
+import com.bramerel.editor.pro.pic.frame.sticker.view.StickerView;
+import com.bramerel.editor.pro.pic.frame.touch.Utils;
+
+import org.junit.Test;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BlurEditorTest extends AppTest {
+
+    private static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private static ViewGroup zoom(Activity blur) {
+        return blur.findViewById(R.id.layout_zoom);
+    }
+
+    @Test
+    public void showsThePhotoOverABlurredCopyWithoutBanner() throws Exception {
+        BlurActivity blur = openBlur();
+        Bitmap photo = shown(blur.findViewById(R.id.image_touch));
+        Bitmap blurred = shown(blur.findViewById(R.id.img_blur));
+        assertEquals(Color.RED, photo.getPixel(0, 0));
+        assertNotSame(photo, blurred);
+        assertEquals(photo.getWidth(), blurred.getWidth());
+        assertEquals(photo.getHeight(), blurred.getHeight());
+        assertEquals(View.GONE, blur.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void releasingTheSliderBlursAgain() throws Exception {
+        BlurActivity blur = openBlur();
+        SeekBar seekbar = blur.findViewById(R.id.seekbar);
+        assertEquals(View.GONE, seekbar.getVisibility());
+        blur.findViewById(R.id.layout_blur).performClick();
+        assertEquals(View.VISIBLE, seekbar.getVisibility());
+        ImageView imgBlur = blur.findViewById(R.id.img_blur);
+        Bitmap before = shown(imgBlur);
+        seekbar.setProgress(25);
+        shadowOf(seekbar).getOnSeekBarChangeListener().onStopTrackingTouch(seekbar);
+        assertNotSame(before, shown(imgBlur));
+        assertEquals(200, shown(imgBlur).getWidth());
+    }
+
+    @Test
+    public void backgroundShowsThePickAndZeroTheBlurredPhoto() throws Exception {
+        BlurActivity blur = openBlur();
+        blur.findViewById(R.id.layout_bg).performClick();
+        Activity picker = open(blur, BackgroundActivity.class);
+        RecyclerView grid = picker.findViewById(R.id.recyclerview_effect);
+        assertEquals(1 + blur.getAssets().list("background").length, grid.getAdapter().getItemCount());
+        tap(grid, 2);
+        assertEquals(2, shadowOf(picker).getResultIntent().getIntExtra("pos", -1));
+        answer(blur, picker);
+        ImageView imgBlur = blur.findViewById(R.id.img_blur);
+        assertSame(Utils.background[2], imgBlur.getDrawable());
+
+        choose(blur, R.id.layout_bg, BackgroundActivity.class, 0);
+        assertEquals(200, shown(imgBlur).getWidth());
+        assertEquals(150, shown(imgBlur).getHeight());
+    }
+
+    @Test
+    public void backFromAPickerChangesNothing() throws Exception {
+        BlurActivity blur = openBlur();
+        blur.findViewById(R.id.layout_sticker).performClick();
+        StickerActivity picker = open(blur, StickerActivity.class);
+        picker.findViewById(R.id.image_close).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        answer(blur, picker);
+        assertEquals(2, zoom(blur).getChildCount());
+    }
+
+    @Test
+    public void stickerIsAddedInEditStateAndCountersCountVisits() throws Exception {
+        BlurActivity blur = openBlur();
+        RecyclerView grid = choose(blur, R.id.layout_sticker, StickerActivity.class, 1);
+        assertEquals(blur.getAssets().list("sticker").length, grid.getAdapter().getItemCount());
+        View sticker = zoom(blur).getChildAt(2);
+        assertTrue(sticker instanceof StickerView);
+        // the stickers are yellow, pink and purple circles: the second shows
+        assertEquals(0xFFEC407A, shot(sticker).getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2));
+        choose(blur, R.id.layout_sticker, StickerActivity.class, 0);
+        assertEquals(2, Utils.stickercount);
+        openBlur();
+        assertEquals(0, Utils.stickercount);
+    }
+}
