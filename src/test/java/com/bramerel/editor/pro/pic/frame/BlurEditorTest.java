@@ -118,4 +118,92 @@ public class BlurEditorTest extends AppTest {
         openBlur();
         assertEquals(0, Utils.stickercount);
     }
+
+    @Test
+    public void typedTextWithColourAndFontBecomesABubble() throws Exception {
+        BlurActivity blur = openBlur();
+        blur.findViewById(R.id.layout_text).performClick();
+        AddTextActivity text = open(blur, AddTextActivity.class);
+        ((EditText) text.findViewById(R.id.edit_text)).setText("Hello");
+        ((LinearLayout) text.findViewById(R.id.layout_colors)).getChildAt(2).performClick();
+        RecyclerView fonts = text.findViewById(R.id.recyclerview_font);
+        assertEquals(text.getAssets().list("text").length, fonts.getAdapter().getItemCount());
+        tap(fonts, 1);
+        text.findViewById(R.id.img_done).performClick();
+        Intent result = shadowOf(text).getResultIntent();
+        assertEquals("Hello", result.getStringExtra("text"));
+        assertEquals(0xFFE53935, result.getIntExtra("color", 0));
+        assertEquals("text/" + text.getAssets().list("text")[1], result.getStringExtra("typeface"));
+        answer(blur, text);
+        assertTrue(zoom(blur).getChildAt(2) instanceof BubbleTextView);
+    }
+
+    @Test
+    public void emptyTextAddsNoBubbleAndNoPickSendsNoColourOrFont() throws Exception {
+        BlurActivity blur = openBlur();
+        blur.findViewById(R.id.layout_text).performClick();
+        AddTextActivity text = open(blur, AddTextActivity.class);
+        text.findViewById(R.id.img_done).performClick();
+        Intent result = shadowOf(text).getResultIntent();
+        assertEquals(0, result.getIntExtra("color", -1));
+        assertNull(result.getStringExtra("typeface"));
+        answer(blur, text);
+        assertEquals(2, zoom(blur).getChildCount());
+    }
+
+    @Test
+    public void filterShowsSixThumbnailsAndReplacesThePhoto() throws Exception {
+        BlurActivity blur = openBlur();
+        blur.findViewById(R.id.layout_filter).performClick();
+        FilterActivity filter = open(blur, FilterActivity.class);
+        RecyclerView thumbs = filter.findViewById(R.id.recyclerview_filter);
+        assertEquals(6, thumbs.getAdapter().getItemCount());
+        Bitmap sample = BitmapFactory.decodeResource(filter.getResources(), R.drawable.apply_filter);
+        ImageView first = thumbs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_photo);
+        ImageView second = thumbs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_photo);
+        assertEquals(sample.getPixel(0, 0), shown(first).getPixel(0, 0));
+        assertNotEquals(sample.getPixel(0, 0), shown(second).getPixel(0, 0));
+
+        tap(thumbs, 2);
+        ImageView filtered = filter.findViewById(R.id.imageview_filter);
+        assertNotEquals(Color.RED, shown(filtered).getPixel(5, 5));
+        filter.findViewById(R.id.img_done).performClick();
+        idle();
+        String path = shadowOf(filter).getResultIntent().getStringExtra("path");
+        assertEquals("filter.png", new File(path).getName());
+        answer(blur, filter);
+        assertEquals(View.GONE, blur.findViewById(R.id.image_touch).getVisibility());
+        ImageView replace = blur.findViewById(R.id.replace);
+        assertEquals(View.VISIBLE, replace.getVisibility());
+        assertNotEquals(Color.RED, shown(replace).getPixel(replace.getWidth() / 2, replace.getHeight() / 2));
+    }
+
+    @Test
+    public void saveWritesThePictureWithoutHandlesAndShareSendsIt() throws Exception {
+        BlurActivity blur = openBlur();
+        choose(blur, R.id.layout_sticker, StickerActivity.class, 0);
+        View save = blur.findViewById(R.id.layout_save);
+        blur.findViewById(R.id.img_done).performClick();
+        idle();
+        File folder = new File(Environment.getExternalStorageDirectory(), blur.getString(R.string.app_name));
+        File[] saved = folder.listFiles();
+        assertEquals(1, saved.length);
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(save.getWidth(), picture.getWidth());
+        int x = save.getWidth() / 2, y = save.getHeight() / 2, corner = (int) (256 * 0.3f / 2);
+        assertEquals(0xFFFDD835, picture.getPixel(x, y));
+        assertNotEquals(0xFFE53935, picture.getPixel(x - corner, y - corner));
+        assertTrue(blur.isFinishing());
+
+        ShareActivity share = open(blur, ShareActivity.class);
+        assertEquals(saved[0].getPath(), share.getIntent().getStringExtra("img"));
+        assertEquals(picture.getWidth(), shown(share.findViewById(R.id.img_share)).getWidth());
+        share.findViewById(R.id.layout_share).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
 }
