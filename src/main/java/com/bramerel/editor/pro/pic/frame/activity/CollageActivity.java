@@ -584,7 +584,7 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
                 Glide.with(this).load(new File(resultUri.getPath()).getAbsolutePath()).apply(options).into(touchImageview[pos]);
 
             }else if (requestCode == 800) {
-                if (Utils.blurcount > 1) {
+                if (Utils.textcount > 1) {
                     InterstitialAd ad = AdIntestialManager.getInstance().getAd();
                     if (ad.isLoaded()) {
                         ad.show();
