@@ -60,9 +60,9 @@ public abstract class AppTest {
      * Lets the main looper and the background threads (AsyncTask, Glide) run for a while.
      */
     public static void idle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(20);
         }
     }
 
