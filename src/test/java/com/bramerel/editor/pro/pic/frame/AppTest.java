@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
+import com.bramerel.editor.pro.pic.frame.activity.AddTextActivity;
 import com.bramerel.editor.pro.pic.frame.activity.BlurActivity;
 import com.bramerel.editor.pro.pic.frame.activity.CollageActivity;
 import com.bramerel.editor.pro.pic.frame.activity.MainActivity;
@@ -148,6 +150,16 @@ public abstract class AppTest {
         tap(grid, position);
         answer(editor, screen);
         return grid;
+    }
+
+    /**
+     * Opens the text screen from editor and types into it.
+     */
+    public static AddTextActivity text(Activity editor, String typed) throws Exception {
+        editor.findViewById(R.id.layout_text).performClick();
+        AddTextActivity text = open(editor, AddTextActivity.class);
+        ((EditText) text.findViewById(R.id.edit_text)).setText(typed);
+        return text;
     }
 
     public static Bitmap shot(View view) {

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -122,9 +120,7 @@ public class BlurEditorTest extends AppTest {
     @Test
     public void typedTextWithColourAndFontBecomesABubble() throws Exception {
         BlurActivity blur = openBlur();
-        blur.findViewById(R.id.layout_text).performClick();
-        AddTextActivity text = open(blur, AddTextActivity.class);
-        ((EditText) text.findViewById(R.id.edit_text)).setText("Hello");
+        AddTextActivity text = text(blur, "Hello");
         ((LinearLayout) text.findViewById(R.id.layout_colors)).getChildAt(2).performClick();
         RecyclerView fonts = text.findViewById(R.id.recyclerview_font);
         assertEquals(text.getAssets().list("text").length, fonts.getAdapter().getItemCount());
@@ -141,8 +137,7 @@ public class BlurEditorTest extends AppTest {
     @Test
     public void emptyTextAddsNoBubbleAndNoPickSendsNoColourOrFont() throws Exception {
         BlurActivity blur = openBlur();
-        blur.findViewById(R.id.layout_text).performClick();
-        AddTextActivity text = open(blur, AddTextActivity.class);
+        AddTextActivity text = text(blur, "");
         text.findViewById(R.id.img_done).performClick();
         Intent result = shadowOf(text).getResultIntent();
         assertEquals(0, result.getIntExtra("color", -1));

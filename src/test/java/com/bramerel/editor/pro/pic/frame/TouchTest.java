@@ -3,7 +3,6 @@ package com.bramerel.editor.pro.pic.frame;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.bramerel.editor.pro.pic.frame.activity.AddTextActivity;
 import com.bramerel.editor.pro.pic.frame.activity.BlurActivity;
@@ -16,7 +15,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 /**
@@ -69,9 +67,7 @@ public class TouchTest extends AppTest {
     @Test
     public void bubbleTurnsWithItsCornerHandle() throws Exception {
         BlurActivity blur = openBlur();
-        blur.findViewById(R.id.layout_text).performClick();
-        AddTextActivity text = open(blur, AddTextActivity.class);
-        ((EditText) text.findViewById(R.id.edit_text)).setText("Hi");
+        AddTextActivity text = text(blur, "Hi");
         text.findViewById(R.id.img_done).performClick();
         answer(blur, text);
         ViewGroup zoom = blur.findViewById(R.id.layout_zoom);
