@@ -9,7 +9,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
 public class AdLoader {
 
-    public static final int ERROR_CODE_NO_FILL = 3;
+    private static final int NO_FILL = 3;
 
     private final AdListener adListener;
 
@@ -22,7 +22,7 @@ public class AdLoader {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                    adListener.onAdFailedToLoad(NO_FILL);
                 }
             }
         });
