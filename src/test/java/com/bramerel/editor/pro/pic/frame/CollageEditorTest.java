@@ -2,6 +2,7 @@ package com.bramerel.editor.pro.pic.frame;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -103,7 +104,9 @@ public class CollageEditorTest extends AppTest {
         CollageActivity collage = openCollage(1);
         ImageView photo = fill(collage, 1);
         File cropped = new File(collage.getCacheDir(), "cropped1.png");
-        assertTrue(cropped.exists());
+        Bitmap crop = BitmapFactory.decodeFile(cropped.getPath());
+        assertEquals(cell(collage, 1).getWidth() / 2, crop.getWidth());
+        assertEquals(Color.BLUE, crop.getPixel(0, 0));
         assertEquals(View.GONE, cell(collage, 1).getChildAt(0).getVisibility());
         assertEquals(View.VISIBLE, photo.getVisibility());
         assertNotNull(photo.getDrawable());
