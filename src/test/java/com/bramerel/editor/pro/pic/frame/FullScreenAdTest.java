@@ -3,6 +3,7 @@ package com.bramerel.editor.pro.pic.frame;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FullScreenAdTest extends AppTest {
 
@@ -60,7 +62,9 @@ public class FullScreenAdTest extends AppTest {
         Ad ad = new Ad();
         FullScreenNativeActivity.nativeAppInstallAd = ad;
         FullScreenNativeActivity page = Robolectric.buildActivity(FullScreenNativeActivity.class).setup().get();
-        idle();
+        // The first tick of the count comes at once, from the timer's thread.
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Headline", ((TextView) page.findViewById(R.id.headerTextView)).getText().toString());
         assertEquals("Body", ((TextView) page.findViewById(R.id.bodyTextView)).getText().toString());
         assertEquals("Install", ((TextView) page.findViewById(R.id.installBtn)).getText().toString());
