@@ -32,7 +32,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +73,7 @@ public class BlurEditorTest extends AppTest {
     }
 
     @Test
-    public void backgroundShowsThePickAndZeroTheBlurredPhoto() throws Exception {
+    public void backgroundShowsThePickBlurredAndZeroTheBlurredPhoto() throws Exception {
         BlurActivity blur = openBlur();
         blur.findViewById(R.id.layout_bg).performClick();
         Activity picker = open(blur, BackgroundActivity.class);
@@ -84,11 +83,17 @@ public class BlurEditorTest extends AppTest {
         assertEquals(2, shadowOf(picker).getResultIntent().getIntExtra("pos", -1));
         answer(blur, picker);
         ImageView imgBlur = blur.findViewById(R.id.img_blur);
-        assertSame(Utils.background[2], imgBlur.getDrawable());
+        Bitmap picked = ((BitmapDrawable) Utils.background[2]).getBitmap();
+        assertNotSame(picked, shown(imgBlur));
+        assertEquals(picked.getWidth(), shown(imgBlur).getWidth());
 
         choose(blur, R.id.layout_bg, BackgroundActivity.class, 0);
         assertEquals(200, shown(imgBlur).getWidth());
         assertEquals(150, shown(imgBlur).getHeight());
+        // A slider release after going back to the photo blurs the photo, not the old pick.
+        SeekBar seekbar = blur.findViewById(R.id.seekbar);
+        shadowOf(seekbar).getOnSeekBarChangeListener().onStopTrackingTouch(seekbar);
+        assertEquals(200, shown(imgBlur).getWidth());
     }
 
     @Test

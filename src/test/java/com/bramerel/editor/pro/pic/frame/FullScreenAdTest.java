@@ -83,4 +83,16 @@ public class FullScreenAdTest extends AppTest {
         skip.performClick();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aLateLabelUpdateStillEndsTheCount() throws Exception {
+        FullScreenNativeActivity.nativeAppInstallAd = new Ad();
+        FullScreenNativeActivity page = Robolectric.buildActivity(FullScreenNativeActivity.class).setup().get();
+        // The UI thread is busy while the timer ticks past zero.
+        Thread.sleep(4000);
+        idle();
+        TextView skip = page.findViewById(R.id.skipTextView);
+        assertEquals("Skip ads >>", skip.getText().toString());
+        assertTrue(skip.isEnabled());
+    }
 }

@@ -410,15 +410,16 @@ public class BlurActivity extends AppCompatActivity {
             } else if (requestCode == 600) {
                 int pos = data.getIntExtra("pos", 0);
                 // pos 0 means keep the photo as its own background. The original bitmap is blurred
-                // and bitmap2 is left unchanged.
+                // and bitmap2 points back at it.
                 if (pos != 0) {
                     // bitmap2 now points at the chosen background, so later slider releases blur
                     // it instead of the photo.
                     bitmap2 = ((BitmapDrawable) Utils.background[pos]).getBitmap();
                     float blurIntName = seekbar.getProgress();
-                    img_blur.setImageBitmap(createBlurBitmap(bitmap2, blurIntName));
                     img_blur.setImageDrawable(Utils.background[pos]);
+                    img_blur.setImageBitmap(createBlurBitmap(bitmap2, blurIntName));
                 } else {
+                    bitmap2 = bitmap;
                     float blurIntName = seekbar.getProgress();
                     img_blur.setImageBitmap(createBlurBitmap(bitmap, blurIntName));
                 }

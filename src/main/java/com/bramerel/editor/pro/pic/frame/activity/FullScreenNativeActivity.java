@@ -108,10 +108,12 @@ public class FullScreenNativeActivity extends AppCompatActivity {
                         // Kept disabled so the skip link cannot finish the activity before the
                         // count reaches zero.
                         skipTextView.setEnabled(false);
-                        if (countSecs == 0) {
+                        // A late update can read the count below zero, so any value up to zero
+                        // ends it.
+                        if (countSecs <= 0) {
                             skipTextView.setText("Skip ads >>");
                             skipTextView.setEnabled(true);
-                            // Stopping the timer at zero keeps the count from going negative.
+                            // Stopping the timer once the count ends keeps it from ticking on.
                             timer.cancel();
                         }
                     }

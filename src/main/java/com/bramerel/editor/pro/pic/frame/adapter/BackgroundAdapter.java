@@ -15,6 +15,7 @@ import com.bramerel.editor.pro.pic.frame.R;
 import com.bramerel.editor.pro.pic.frame.touch.Utils;
 import com.bramerel.editor.pro.pic.frame.view.SquareImageView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -56,7 +57,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Si
             Utils.background[0] = ContextCompat.getDrawable(context, R.drawable.none);
             for (int i = 0; i < files.length; i++) {
 
-                Drawable img = Drawable.createFromStream(context.getAssets().open("background/" + files[i]), null);
+                InputStream in = context.getAssets().open("background/" + files[i]);
+                Drawable img = Drawable.createFromStream(in, null);
+                in.close();
                 Utils.background[i + 1] = img;
             }
         } catch (Exception | OutOfMemoryError ignored) {

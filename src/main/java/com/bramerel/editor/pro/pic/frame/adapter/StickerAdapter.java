@@ -12,6 +12,7 @@ import com.bramerel.editor.pro.pic.frame.R;
 import com.bramerel.editor.pro.pic.frame.touch.Utils;
 import com.bramerel.editor.pro.pic.frame.view.SquareImageView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -50,7 +51,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.SimpleVi
             String[] files = context.getAssets().list("sticker");
             Utils.sticker = new Drawable[files.length];
             for (int i = 0; i < files.length; i++) {
-                Drawable img = Drawable.createFromStream(context.getAssets().open("sticker/" + files[i]), null);
+                InputStream in = context.getAssets().open("sticker/" + files[i]);
+                Drawable img = Drawable.createFromStream(in, null);
+                in.close();
                 Utils.sticker[i] = img;
             }
         } catch (Exception | OutOfMemoryError ignored) {
