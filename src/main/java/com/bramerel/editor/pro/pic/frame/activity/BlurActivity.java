@@ -319,7 +319,7 @@ public class BlurActivity extends AppCompatActivity {
     }
 
     public void loadBanner() {
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         // The banner stays GONE, taking no space, until an ad has loaded.
         mAdView.setVisibility(View.GONE);
         mAdView.loadAd(new AdRequest.Builder().build());
@@ -476,8 +476,8 @@ public class BlurActivity extends AppCompatActivity {
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerView1 = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerView1);
+                View view = mViews.remove(position);
+                mViews.add(mViews.size(), view);
             }
         });
 
@@ -548,8 +548,8 @@ public class BlurActivity extends AppCompatActivity {
                 if (position == mViews1.size() - 1) {
                     return;
                 }
-                BubbleTextView bubbleTextView1 = (BubbleTextView) mViews1.remove(position);
-                mViews1.add(mViews1.size(), bubbleTextView1);
+                View view = mViews1.remove(position);
+                mViews1.add(mViews1.size(), view);
             }
         });
 

@@ -236,16 +236,16 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
 
         getframePosition();
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_done = (ImageView) findViewById(R.id.img_done);
-        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
-        bottom_layout = (RelativeLayout) findViewById(R.id.bottom_layout);
-        img_overlay = (MaskImageView) findViewById(R.id.img_overlay);
+        img_back = findViewById(R.id.img_back);
+        img_done = findViewById(R.id.img_done);
+        main_layout = findViewById(R.id.main_layout);
+        bottom_layout = findViewById(R.id.bottom_layout);
+        img_overlay = findViewById(R.id.img_overlay);
 
-        layout_grid = (LinearLayout) findViewById(R.id.layout_grid);
-        layout_bg = (LinearLayout) findViewById(R.id.layout_bg);
-        layout_sticker = (LinearLayout) findViewById(R.id.layout_sticker);
-        layout_text = (LinearLayout) findViewById(R.id.layout_text);
+        layout_grid = findViewById(R.id.layout_grid);
+        layout_bg = findViewById(R.id.layout_bg);
+        layout_sticker = findViewById(R.id.layout_sticker);
+        layout_text = findViewById(R.id.layout_text);
 
         getjsonData();
 
@@ -289,7 +289,7 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
     }
 
     public void loadBanner() {
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         // The banner stays hidden until an ad has loaded, so no empty slot is shown.
         mAdView.setVisibility(View.GONE);
         mAdView.loadAd(new AdRequest.Builder().build());
@@ -347,7 +347,7 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
             // The JSON root is keyed by the string set in getframePosition. Each entry has a
             // "type" string array, an "imageName", and a "frame" array of x, y, w, h values on the
             // 1024 grid.
-            JSONArray array = object.getJSONArray(String.valueOf(framePosition));
+            JSONArray array = object.getJSONArray(framePosition);
 
             for (int i = 0; i < array.length(); i++) {
 
@@ -485,8 +485,8 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
                     popup.setBackgroundDrawable(new BitmapDrawable());
                     popup.showAsDropDown(v);
 
-                    LinearLayout layout_replace = (LinearLayout) popupView.findViewById(R.id.layout_replace);
-                    LinearLayout layout_delete = (LinearLayout) popupView.findViewById(R.id.layout_delete);
+                    LinearLayout layout_replace = popupView.findViewById(R.id.layout_replace);
+                    LinearLayout layout_delete = popupView.findViewById(R.id.layout_delete);
 
                     layout_replace.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -564,12 +564,11 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
                     // Any older file is deleted first so a stale crop is never picked up.
                     File f1 = new File(getCacheDir(), "cropped" + pos + ".png");
                     Log.d("TAG", "onActivityResult:pos " + pos + "   " + f1.exists());
-                    Uri sourceUri = picUri;
                     destinationUri = Uri.fromFile(f1);
 
                     if (f1.exists())
                         f1.delete();
-                    UCrop.of(sourceUri, destinationUri).start(CollageActivity.this);
+                    UCrop.of(picUri, destinationUri).start(CollageActivity.this);
                     break;
                 }
             }
@@ -703,8 +702,8 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerView1 = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerView1);
+                View view = mViews.remove(position);
+                mViews.add(mViews.size(), view);
             }
         });
 
@@ -771,8 +770,8 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
                 if (position == mViews1.size() - 1) {
                     return;
                 }
-                BubbleTextView stickerView1 = (BubbleTextView) mViews1.remove(position);
-                mViews1.add(mViews1.size(), stickerView1);
+                View view = mViews1.remove(position);
+                mViews1.add(mViews1.size(), view);
             }
 
             @Override

@@ -115,7 +115,7 @@ public class FilterActivity extends AppCompatActivity implements ThumbnailCallba
     }
 
     public void loadBanner() {
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         mAdView.setVisibility(View.GONE);
         mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener() {

@@ -37,9 +37,9 @@ public class FullScreenNativeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.full_screen_native_ad);
 
-        NativeAppInstallAdView nativeAppInstallAdView = (NativeAppInstallAdView) findViewById(R.id.nativeAppInstallAdView);
+        NativeAppInstallAdView nativeAppInstallAdView = findViewById(R.id.nativeAppInstallAdView);
 
-        skipTextView = (TextView) findViewById(R.id.skipTextView);
+        skipTextView = findViewById(R.id.skipTextView);
         skipTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,11 +47,11 @@ public class FullScreenNativeActivity extends AppCompatActivity {
             }
         });
 
-        ImageView bannerImageView = (ImageView) findViewById(R.id.bannerImageView);
-        ImageView appIconImageView = (ImageView) findViewById(R.id.appIconImageView);
-        TextView headerTextView = (TextView) findViewById(R.id.headerTextView);
-        TextView bodyTextView = (TextView) findViewById(R.id.bodyTextView);
-        Button installBtn = (Button) findViewById(R.id.installBtn);
+        ImageView bannerImageView = findViewById(R.id.bannerImageView);
+        ImageView appIconImageView = findViewById(R.id.appIconImageView);
+        TextView headerTextView = findViewById(R.id.headerTextView);
+        TextView bodyTextView = findViewById(R.id.bodyTextView);
+        Button installBtn = findViewById(R.id.installBtn);
 
         // Each child view is registered as an asset view before the ad itself is attached at
         // setNativeAd.

@@ -106,8 +106,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.SimpleVi
             // Each cell is a third of the screen width, to match the 3-column grid. For example,
             // 1080 px gives 360 px cells.
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-            album_image.getLayoutParams().width = (int) (displayMetrics.widthPixels / 3);
-            album_image.getLayoutParams().height = (int) (displayMetrics.widthPixels / 3);
+            album_image.getLayoutParams().width = displayMetrics.widthPixels / 3;
+            album_image.getLayoutParams().height = displayMetrics.widthPixels / 3;
 
         }
 
