@@ -415,7 +415,7 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
         // The multiply and divide by imageSize cancel, so the cell container takes exactly the
         // overlay's size, for example 720 x 720.
         params = new RelativeLayout.LayoutParams(right_margin * imageSize / imageSize, top_margin * imageSize / imageSize);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         bottom_layout.setLayoutParams(params);
 
@@ -437,13 +437,13 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
 
             RelativeLayout plusrelativeLayout = new RelativeLayout(this);
             RelativeLayout.LayoutParams paramsss = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            paramsss.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            paramsss.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             plusrelativeLayout.setLayoutParams(paramsss);
             plusrelativeLayout.setBackgroundColor(Color.BLACK);
 
             RelativeLayout.LayoutParams paramsss1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            paramsss1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            paramsss1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             ImageView plus = new ImageView(this);
             plus.setId(j + 1);
@@ -709,7 +709,7 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
 
         Log.d("TAG", "addStickerview: " +img_overlay.getWidth()+"    "+img_overlay.getHeight());
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(img_overlay.getWidth(),img_overlay.getHeight());
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         main_layout.addView(stickerView, lp);
         mViews.add(stickerView);
         setCurrentEdit(stickerView);
@@ -780,7 +780,7 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
             }
         });
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(img_overlay.getWidth(),img_overlay.getHeight());
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         main_layout.addView(bubbleTextView, lp);
         mViews1.add(bubbleTextView);
         setCurrentEdit(bubbleTextView);
