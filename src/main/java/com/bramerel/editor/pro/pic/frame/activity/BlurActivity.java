@@ -51,10 +51,10 @@ public class BlurActivity extends AppCompatActivity {
     private RelativeLayout layout_save, layout_zoom;
     private ArrayList<View> mViews = new ArrayList<>();
     private StickerView mCurrentView;
-    private ArrayList<View> mViews1 = new ArrayList<>();
+    private ArrayList<View> mBubbleViews = new ArrayList<>();
     private BubbleTextView mCurrentEditTextView;
     private String path;
-    private Bitmap bitmap, bitmap2;
+    private Bitmap bitmap, blurSource;
     private LinearLayout layout_blur, layout_bg, layout_sticker, layout_text, layout_filter;
     private ImageView image_touch;
     private SeekBar seekbar;
@@ -127,8 +127,8 @@ public class BlurActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Progress is used directly as the blur radius. createBlurBitmap clamps it, so 0
                 // becomes 0.1 and anything above 25 becomes 25.
-                float blurIntName = seekBar.getProgress();
-                img_blur.setImageBitmap(createBlurBitmap(bitmap2, blurIntName));
+                float blurRadius = seekBar.getProgress();
+                img_blur.setImageBitmap(createBlurBitmap(blurSource, blurRadius));
             }
         });
 
@@ -206,8 +206,8 @@ public class BlurActivity extends AppCompatActivity {
                     startActivity(intent);
                     // Started after ShareActivity so it lands on top of it. Closing it returns to
                     // the share screen.
-                    Intent gif = new Intent(BlurActivity.this, FullScreenNativeActivity.class);
-                    startActivity(gif);
+                    Intent adIntent = new Intent(BlurActivity.this, FullScreenNativeActivity.class);
+                    startActivity(adIntent);
                     finish();
                 } else {
                     Intent intent = new Intent(BlurActivity.this, ShareActivity.class);
@@ -237,9 +237,9 @@ public class BlurActivity extends AppCompatActivity {
     private void init() {
         path = getIntent().getStringExtra("path");
         bitmap = BitmapFactory.decodeFile(path);
-        // bitmap2 is the source for every blur. It starts as the same object as the photo and is
+        // Every blur starts from blurSource. It begins as the same object as the photo and is
         // swapped for a chosen background in onActivityResult.
-        bitmap2 = bitmap;
+        blurSource = bitmap;
         img_blur = findViewById(R.id.img_blur);
         image_touch = findViewById(R.id.image_touch);
         img_back = findViewById(R.id.img_back);
@@ -301,8 +301,8 @@ public class BlurActivity extends AppCompatActivity {
         });
 
         // The first blur uses the slider's starting progress of 12.
-        float blurIntName = seekbar.getProgress();
-        img_blur.setImageBitmap(createBlurBitmap(bitmap2, blurIntName));
+        float blurRadius = seekbar.getProgress();
+        img_blur.setImageBitmap(createBlurBitmap(blurSource, blurRadius));
 
         // An interstitial is shown on entry only if one has already finished loading; nothing
         // waits for it.
@@ -383,10 +383,10 @@ public class BlurActivity extends AppCompatActivity {
         // was.
         if (resultCode == RESULT_OK) {
             if (requestCode == 800) {
-                String string = data.getStringExtra("text");
+                String text = data.getStringExtra("text");
                 // An empty text adds no bubble but still counts toward the interstitial below.
-                if (!string.equalsIgnoreCase("")) {
-                    addBubble(string, data.getIntExtra("color", 0), data.getStringExtra("typeface"));
+                if (!text.equalsIgnoreCase("")) {
+                    addBubble(text, data.getIntExtra("color", 0), data.getStringExtra("typeface"));
                 }
                 if (Utils.textcount > 1) {
                     AdIntestialManager adIntestialManager = AdIntestialManager.getInstance();
@@ -410,18 +410,18 @@ public class BlurActivity extends AppCompatActivity {
             } else if (requestCode == 600) {
                 int pos = data.getIntExtra("pos", 0);
                 // pos 0 means keep the photo as its own background. The original bitmap is blurred
-                // and bitmap2 points back at it.
+                // and blurSource points back at it.
                 if (pos != 0) {
-                    // bitmap2 now points at the chosen background, so later slider releases blur
+                    // blurSource now points at the chosen background, so later slider releases blur
                     // it instead of the photo.
-                    bitmap2 = ((BitmapDrawable) Utils.background[pos]).getBitmap();
-                    float blurIntName = seekbar.getProgress();
+                    blurSource = ((BitmapDrawable) Utils.background[pos]).getBitmap();
+                    float blurRadius = seekbar.getProgress();
                     img_blur.setImageDrawable(Utils.background[pos]);
-                    img_blur.setImageBitmap(createBlurBitmap(bitmap2, blurIntName));
+                    img_blur.setImageBitmap(createBlurBitmap(blurSource, blurRadius));
                 } else {
-                    bitmap2 = bitmap;
-                    float blurIntName = seekbar.getProgress();
-                    img_blur.setImageBitmap(createBlurBitmap(bitmap, blurIntName));
+                    blurSource = bitmap;
+                    float blurRadius = seekbar.getProgress();
+                    img_blur.setImageBitmap(createBlurBitmap(bitmap, blurRadius));
                 }
                 if (Utils.blurcount > 1) {
                     AdIntestialManager adIntestialManager = AdIntestialManager.getInstance();
@@ -433,8 +433,8 @@ public class BlurActivity extends AppCompatActivity {
             } else if (requestCode == 700) {
                 // The filtered image replaces the movable photo. image_touch is hidden and replace
                 // is shown in the same spot, driven by the same touch listener.
-                String string = data.getStringExtra("path");
-                replace.setImageBitmap(BitmapFactory.decodeFile(string));
+                String filteredPath = data.getStringExtra("path");
+                replace.setImageBitmap(BitmapFactory.decodeFile(filteredPath));
                 image_touch.setVisibility(View.GONE);
                 replace.setVisibility(View.VISIBLE);
             }
@@ -447,10 +447,9 @@ public class BlurActivity extends AppCompatActivity {
      * Adds a sticker scaled to 0.3, covering img_blur's current area. It is tracked in mViews and
      * becomes the one being edited.
      */
-    public void addStickerview(Drawable bitmap) {
+    public void addStickerview(Drawable drawable) {
         final StickerView stickerView = new StickerView(this);
-        Bitmap bitmap1 = ((BitmapDrawable) bitmap).getBitmap();
-        stickerView.setBitmap(bitmap1);
+        stickerView.setBitmap(((BitmapDrawable) drawable).getBitmap());
         stickerView.scale(0.3f);
         stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
@@ -508,11 +507,11 @@ public class BlurActivity extends AppCompatActivity {
      * A colour of 0 means none was chosen and falls back to black. A null typeface keeps the
      * default font.
      */
-    private void addBubble(String string, int color, String typeface) {
+    private void addBubble(String text, int color, String typeface) {
         final BubbleTextView bubbleTextView = new BubbleTextView(this, -1, 0L);
         bubbleTextView.setImageResource(R.drawable.iv_text_background);
         this.mCurrentEditTextView = bubbleTextView;
-        mCurrentEditTextView.setText(string);
+        mCurrentEditTextView.setText(text);
         if (color == 0) {
             mCurrentEditTextView.setFontColor(Color.BLACK);
         } else {
@@ -533,7 +532,7 @@ public class BlurActivity extends AppCompatActivity {
 
             @Override
             public void onDeleteClick() {
-                mViews1.remove(bubbleTextView);
+                mBubbleViews.remove(bubbleTextView);
                 layout_zoom.removeView(bubbleTextView);
             }
 
@@ -544,18 +543,18 @@ public class BlurActivity extends AppCompatActivity {
 
             @Override
             public void onTop(BubbleTextView bubbleTextView) {
-                int position = mViews1.indexOf(bubbleTextView);
-                if (position == mViews1.size() - 1) {
+                int position = mBubbleViews.indexOf(bubbleTextView);
+                if (position == mBubbleViews.size() - 1) {
                     return;
                 }
-                View view = mViews1.remove(position);
-                mViews1.add(mViews1.size(), view);
+                View view = mBubbleViews.remove(position);
+                mBubbleViews.add(mBubbleViews.size(), view);
             }
         });
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(img_blur.getWidth(), img_blur.getHeight());
         layout_zoom.addView(bubbleTextView, layoutParams);
-        mViews1.add(bubbleTextView);
+        mBubbleViews.add(bubbleTextView);
         setCurrentEdit(bubbleTextView);
     }
 

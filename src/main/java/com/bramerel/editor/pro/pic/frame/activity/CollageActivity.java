@@ -85,7 +85,7 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
     private ImageView img_back, img_done;
     private StickerView mCurrentView;
     private ArrayList<View> mViews = new ArrayList<>();
-    private ArrayList<View> mViews1 = new ArrayList<>();
+    private ArrayList<View> mBubbleViews = new ArrayList<>();
     private BubbleTextView mCurrentEditTextView;
     private String collageData;
 
@@ -755,7 +755,7 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
 
             @Override
             public void onDeleteClick() {
-                mViews1.remove(bubbleTextView);
+                mBubbleViews.remove(bubbleTextView);
                 main_layout.removeView(bubbleTextView);
             }
 
@@ -766,12 +766,12 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
             @Override
             public void onTop(BubbleTextView textView) {
 
-                int position = mViews1.indexOf(textView);
-                if (position == mViews1.size() - 1) {
+                int position = mBubbleViews.indexOf(textView);
+                if (position == mBubbleViews.size() - 1) {
                     return;
                 }
-                View view = mViews1.remove(position);
-                mViews1.add(mViews1.size(), view);
+                View view = mBubbleViews.remove(position);
+                mBubbleViews.add(mBubbleViews.size(), view);
             }
 
             @Override
@@ -782,7 +782,7 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(img_overlay.getWidth(),img_overlay.getHeight());
         lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         main_layout.addView(bubbleTextView, lp);
-        mViews1.add(bubbleTextView);
+        mBubbleViews.add(bubbleTextView);
         setCurrentEdit(bubbleTextView);
     }
 
