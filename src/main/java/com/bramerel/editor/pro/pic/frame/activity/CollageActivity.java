@@ -352,27 +352,27 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
             for (int i = 0; i < array.length(); i++) {
 
                 frame = new Frame();
-                JSONObject object1 = array.getJSONObject(i);
+                JSONObject frameObject = array.getJSONObject(i);
 
                 ArrayList<String> types = new ArrayList<>();
-                JSONArray array5 = object1.getJSONArray("type");
-                for (int s = 0; s < array5.length(); s++) {
-                    Log.d("TAG", "getjsonData: " + array5.getString(s));
-                    types.add(array5.getString(s));
+                JSONArray typeArray = frameObject.getJSONArray("type");
+                for (int s = 0; s < typeArray.length(); s++) {
+                    Log.d("TAG", "getjsonData: " + typeArray.getString(s));
+                    types.add(typeArray.getString(s));
                 }
                 frame.setTypes(types);
 
-                frame.setImagename(object1.getString("imageName"));
+                frame.setImagename(frameObject.getString("imageName"));
 
                 ArrayList<Point> points = new ArrayList<>();
-                JSONArray array4 = object1.getJSONArray("frame");
-                for (int j = 0; j < array4.length(); j++) {
-                    JSONObject object2 = array4.getJSONObject(j);
+                JSONArray pointArray = frameObject.getJSONArray("frame");
+                for (int j = 0; j < pointArray.length(); j++) {
+                    JSONObject pointObject = pointArray.getJSONObject(j);
                     Point point = new Point();
-                    point.setX(object2.getInt("x"));
-                    point.setY(object2.getInt("y"));
-                    point.setW(object2.getInt("w"));
-                    point.setH(object2.getInt("h"));
+                    point.setX(pointObject.getInt("x"));
+                    point.setY(pointObject.getInt("y"));
+                    point.setW(pointObject.getInt("w"));
+                    point.setH(pointObject.getInt("h"));
                     points.add(point);
                 }
                 frame.setPoints(points);
@@ -408,13 +408,13 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
 
         System.out.println("----****---" + img_overlay.getWidth() + "    " + img_overlay.getHeight() + "    " + (imgheight - imgwidth));
 
-        int right_margin = img_overlay.getWidth();
-        int top_margin = img_overlay.getHeight();
+        int overlayWidth = img_overlay.getWidth();
+        int overlayHeight = img_overlay.getHeight();
 
-        System.out.println("----" + frameData.get(position).getImagename() + "    ---" + right_margin + "    " + top_margin);
+        System.out.println("----" + frameData.get(position).getImagename() + "    ---" + overlayWidth + "    " + overlayHeight);
         // The multiply and divide by imageSize cancel, so the cell container takes exactly the
         // overlay's size, for example 720 x 720.
-        params = new RelativeLayout.LayoutParams(right_margin * imageSize / imageSize, top_margin * imageSize / imageSize);
+        params = new RelativeLayout.LayoutParams(overlayWidth * imageSize / imageSize, overlayHeight * imageSize / imageSize);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         bottom_layout.setLayoutParams(params);
@@ -430,20 +430,20 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
             maskLayout.setBackgroundColor(Color.WHITE);
             // Multiplying before dividing keeps integer precision. With a 720-pixel overlay, a
             // point with x 512 and w 512 on the 1024 grid lands at x 360 with width 360.
-            maskLayout.setLayoutParams(new RelativeLayout.LayoutParams(points.get(j).getW() * right_margin / imageSize, points.get(j).getH() * top_margin / imageSize));
-            maskLayout.setX(points.get(j).getX() * right_margin / imageSize);
-            maskLayout.setY(points.get(j).getY() * top_margin / imageSize);
+            maskLayout.setLayoutParams(new RelativeLayout.LayoutParams(points.get(j).getW() * overlayWidth / imageSize, points.get(j).getH() * overlayHeight / imageSize));
+            maskLayout.setX(points.get(j).getX() * overlayWidth / imageSize);
+            maskLayout.setY(points.get(j).getY() * overlayHeight / imageSize);
             maskLayout.setmaskDrawable(getResources().getDrawable(R.drawable.line));
 
             RelativeLayout plusrelativeLayout = new RelativeLayout(this);
-            RelativeLayout.LayoutParams paramsss = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            paramsss.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            RelativeLayout.LayoutParams plusLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            plusLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-            plusrelativeLayout.setLayoutParams(paramsss);
+            plusrelativeLayout.setLayoutParams(plusLayoutParams);
             plusrelativeLayout.setBackgroundColor(Color.BLACK);
 
-            RelativeLayout.LayoutParams paramsss1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            paramsss1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            RelativeLayout.LayoutParams plusParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            plusParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             ImageView plus = new ImageView(this);
             plus.setId(j + 1);
@@ -459,13 +459,13 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
                 }
             });
 
-            plusrelativeLayout.addView(plus, paramsss1);
+            plusrelativeLayout.addView(plus, plusParams);
             maskLayout.addView(plusrelativeLayout);
 
             plusRelativeLayout[j] = plusrelativeLayout;
             plusImageview[j] = plus;
 
-            RelativeLayout.LayoutParams paramsss2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams touchParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
             ImageView touch = new ImageView(this);
             touch.setId(j);
@@ -520,7 +520,7 @@ public class CollageActivity extends AppCompatActivity implements CollageFrameAd
             });
 
             touch.setOnTouchListener(multiTouchListener);
-            maskLayout.addView(touch, paramsss2);
+            maskLayout.addView(touch, touchParams);
             // The photo view stays hidden until a cropped image arrives for this cell.
             touch.setVisibility(View.GONE);
 
