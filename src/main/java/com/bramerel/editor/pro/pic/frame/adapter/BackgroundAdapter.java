@@ -34,7 +34,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Si
         this.context = context;
         // Assets are decoded only on first use. Later adapters reuse the same array.
         if (Utils.background == null) {
-            getBackgroundAssest();
+            getBackgroundAssets();
             imagedata = Utils.background;
         } else {
             imagedata = Utils.background;
@@ -49,7 +49,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Si
      * Decodes every file under assets/background into the slot after "none". For example, 5 files
      * give 6 slots. Errors and out-of-memory are swallowed, and slots not reached stay null.
      */
-    public void getBackgroundAssest() {
+    public void getBackgroundAssets() {
         try {
             String[] files = context.getAssets().list("background");
             Utils.background = new Drawable[files.length + 1];

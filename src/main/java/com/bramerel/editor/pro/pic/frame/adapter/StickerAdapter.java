@@ -31,7 +31,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.SimpleVi
         this.context = context;
         // Only the first adapter decodes the images, and later ones reuse the shared array.
         if (Utils.sticker == null) {
-            getBackgroundAssest();
+            getStickerAssets();
             imagedata = Utils.sticker;
         } else {
             imagedata = Utils.sticker;
@@ -46,7 +46,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.SimpleVi
      * No "none" slot here, so index i is file i. Errors and out-of-memory are swallowed, and
      * entries not reached stay null.
      */
-    public void getBackgroundAssest() {
+    public void getStickerAssets() {
         try {
             String[] files = context.getAssets().list("sticker");
             Utils.sticker = new Drawable[files.length];

@@ -29,7 +29,7 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.SimpleViewHold
         this.context = context;
         // Names are listed once and shared through Utils.font.
         if (Utils.font == null) {
-            getBackgroundAssest();
+            getFontAssets();
             imagedata = Utils.font;
         } else {
             imagedata = Utils.font;
@@ -43,7 +43,7 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.SimpleViewHold
     /**
      * Only file names are stored here. Typefaces are built later, when rows are bound.
      */
-    public void getBackgroundAssest() {
+    public void getFontAssets() {
         try {
             String[] files = context.getAssets().list("text");
             Utils.font = new String[files.length];
