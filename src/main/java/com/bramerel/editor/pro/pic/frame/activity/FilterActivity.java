@@ -149,7 +149,7 @@ public class FilterActivity extends AppCompatActivity implements ThumbnailCallba
             public void run() {
                 // One 900×900 scaling of the sample drawable is the base image for every item, so
                 // all thumbnails preview the same picture.
-                Bitmap t1Bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.apply_filter), 900, 900, false);
+                Bitmap thumbnailBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.apply_filter), 900, 900, false);
                 ThumbnailItem thumbnailItem1 = new ThumbnailItem();
                 ThumbnailItem thumbnailItem2 = new ThumbnailItem();
                 ThumbnailItem thumbnailItem3 = new ThumbnailItem();
@@ -157,12 +157,12 @@ public class FilterActivity extends AppCompatActivity implements ThumbnailCallba
                 ThumbnailItem thumbnailItem5 = new ThumbnailItem();
                 ThumbnailItem thumbnailItem6 = new ThumbnailItem();
 
-                thumbnailItem1.image = t1Bitmap;
-                thumbnailItem2.image = t1Bitmap;
-                thumbnailItem3.image = t1Bitmap;
-                thumbnailItem4.image = t1Bitmap;
-                thumbnailItem5.image = t1Bitmap;
-                thumbnailItem6.image = t1Bitmap;
+                thumbnailItem1.image = thumbnailBitmap;
+                thumbnailItem2.image = thumbnailBitmap;
+                thumbnailItem3.image = thumbnailBitmap;
+                thumbnailItem4.image = thumbnailBitmap;
+                thumbnailItem5.image = thumbnailBitmap;
+                thumbnailItem6.image = thumbnailBitmap;
 
                 ThumbnailsManager.clearThumbs();
 

@@ -50,16 +50,16 @@ public class SelectCollageActivity extends AppCompatActivity implements CollageF
     private void init() {
         img_back = findViewById(R.id.img_back);
         grid_recyclerview = findViewById(R.id.grid_recyclerview);
-        GridLayoutManager pageLayoutManager = new GridLayoutManager(this, 3);
-        grid_recyclerview.setLayoutManager(pageLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        grid_recyclerview.setLayoutManager(layoutManager);
         // Utils.drawables is a shared cache. Only an empty list triggers the listing task, and a
         // filled list is reused as is.
         if (Utils.drawables.size() == 0) {
-            new DownloadWebPageTask().execute();
+            new LoadFramesTask().execute();
         } else {
             Log.d("TAG", "onPostExecute: " + Utils.drawables.size());
-            CollageFrameAdapter bookPageListAdapter = new CollageFrameAdapter(this, this, Utils.drawables);
-            grid_recyclerview.setAdapter(bookPageListAdapter);
+            CollageFrameAdapter frameAdapter = new CollageFrameAdapter(this, this, Utils.drawables);
+            grid_recyclerview.setAdapter(frameAdapter);
         }
     }
 
@@ -88,7 +88,7 @@ public class SelectCollageActivity extends AppCompatActivity implements CollageF
     }
 
 
-    private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
+    private class LoadFramesTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -125,8 +125,8 @@ public class SelectCollageActivity extends AppCompatActivity implements CollageF
         protected void onPostExecute(String result) {
             // Runs on the UI thread after the background step, so the adapter only sees a filled
             // list.
-            CollageFrameAdapter bookPageListAdapter = new CollageFrameAdapter(SelectCollageActivity.this, SelectCollageActivity.this, Utils.drawables);
-            grid_recyclerview.setAdapter(bookPageListAdapter);
+            CollageFrameAdapter frameAdapter = new CollageFrameAdapter(SelectCollageActivity.this, SelectCollageActivity.this, Utils.drawables);
+            grid_recyclerview.setAdapter(frameAdapter);
         }
     }
 }

@@ -62,8 +62,8 @@ public class StickerActivity extends AppCompatActivity implements CollageFrameAd
         // Hidden because a tap already returns the result.
         image_done.setVisibility(View.GONE);
 
-        GridLayoutManager pageLayoutManager = new GridLayoutManager(this, 3);
-        recyclerview_effect.setLayoutManager(pageLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        recyclerview_effect.setLayoutManager(layoutManager);
         stickerAdapter = new StickerAdapter(this, this);
         recyclerview_effect.setAdapter(stickerAdapter);
     }
